@@ -1,0 +1,7 @@
+// Stand-in for the Unity engine's player activity: a plain Activity that the game screen extends.
+package com.unity3d.player;
+
+import android.app.Activity;
+
+public class UnityPlayerActivity extends Activity {
+}
