@@ -98,7 +98,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     @Override
     public void onDestroy() {
-
+        mRewardedVideoAd.destroy(this);
         super.onDestroy();
         if (iabHelper != null) {
             iabHelper.dispose();

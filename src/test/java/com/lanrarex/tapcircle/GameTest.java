@@ -126,7 +126,7 @@ public class GameTest {
         // offers of 0 or less: always ads, even with no ads set
         DuAdNetwork.init(game, "{\"interstitialAdWithOffer\": [0, 0]}");
         assertEquals(SHOW_AD, AdShowController.getShowType(game));
-        // the count is static: six calls are a stretch of the cycle ad, ad, offer
+        // the count is static: six calls are part of the cycle ad, ad, offer
         DuAdNetwork.init(game, "{\"interstitialAdWithOffer\": [2, 1]}");
         String shown = "";
         for (int i = 0; i < 6; i++) {

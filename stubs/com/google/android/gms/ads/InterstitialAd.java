@@ -1,4 +1,4 @@
-// Stand-in for AdMob's interstitial: serves a blank ad to any ad unit id.
+// Stand-in for AdMob's interstitial: serves a blank ad to any ad unit.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for AdMob's rewarded video: serves a blank video to any ad unit id, watched to its end.
+// Stand-in for AdMob's rewarded video: serves a blank video to any ad unit, watched to its end.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -39,5 +39,9 @@ public class RewardedVideoAd {
 
     public void resume(Context context) {
         Log.i("RewardedVideoAd", "resumed");
+    }
+
+    public void destroy(Context context) {
+        listener = null;
     }
 }
