@@ -139,8 +139,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     private void loadInterstitialAd() {
-        AdRequest interstitialAdRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(interstitialAdRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void showInterstitialAd() {
@@ -193,8 +192,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     private void loadRewardedVideoAd() {
-        AdRequest rewardedVideoRequest = new AdRequest.Builder().build();
-        mRewardedVideoAd.loadAd(rewardedVideoAdID, rewardedVideoRequest);
+        mRewardedVideoAd.loadAd(rewardedVideoAdID, new AdRequest.Builder().build());
     }
 
     private void showRewardedVideoAd() {
