@@ -74,12 +74,12 @@ public class MainActivity extends UnityPlayerActivity {
             GameEvent.onExitGame(this);
         } else {
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            if (keyCode == 24) { // volume up
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 am.adjustStreamVolume(
                         AudioManager.STREAM_MUSIC,
                         AudioManager.ADJUST_RAISE,
                         AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
-            } else if (keyCode == 25) {
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 am.adjustStreamVolume(
                         AudioManager.STREAM_MUSIC,
                         AudioManager.ADJUST_LOWER,
